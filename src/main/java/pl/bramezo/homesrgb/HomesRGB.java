@@ -132,8 +132,8 @@ public final class HomesRGB extends JavaPlugin implements Listener {
         inv.setItem(rowStart+4,item(material("settings.gui.close-material",Material.BARRIER),getConfig().getString("settings.gui.close-name","Zamknij"),List.of()));
         p.openInventory(inv);
     }
-    // every slot except the bottom navigation row (at least one row)
-    private int[] homeSlots(int size){int end=Math.max(9,size-9);return IntStream.range(0,end).toArray();}
+    // every slot except the bottom navigation row; a one-row menu skips only its navigation slots 0, 4 and 8
+    private int[] homeSlots(int size){int end=Math.max(9,size-9);return IntStream.range(0,end).filter(i->size>9||i%4!=0).toArray();}
     private Material material(String path,Material fallback){Material m=Material.matchMaterial(getConfig().getString(path,fallback.name()));return m==null?fallback:m;}
     private ItemStack item(Material m,String name,List<String> lore){ItemStack it=new ItemStack(m);ItemMeta meta=it.getItemMeta();meta.displayName(component(name));if(!lore.isEmpty())meta.lore(lore.stream().map(HomesRGB::component).toList());it.setItemMeta(meta);return it;}
 

@@ -81,5 +81,7 @@ class HomesRGBTest {
         has("[Gracz] menu Home'y size 54","[Gracz] slot 0 BLACK_STAINED_GLASS_PANE  ");
         assertEquals(44+5+44,count("ENDER_PEARL"));assertEquals(1,count("slot 4 ENDER_PEARL &#b56bffh49"));assertEquals(2,count("slot 53 ARROW"));assertEquals(1,count("slot 45 ARROW"));
         has("[Gracz] click cancelled","[Gracz] click cancelled","[Gracz] drag cancelled","[Gracz] menu Home'y size 54");
-        has("[Gracz] click cancelled",P+"cNie znaleziono domu end.");}
+        has("[Gracz] click cancelled",P+"cNie znaleziono domu end.");
+        edit("config.yml","rows: 6","rows: 1").run();out.clear();run("join Gracz","Gracz /home","Gracz click 8");
+        has("[Gracz] slot 7 ENDER_PEARL &#b56bffh5 | &7Świat: &fworld | &7X: &f0 &7Y: &f64 &7Z: &f0","[Gracz] slot 8 ARROW Następna");assertEquals(2,count("size 9"));assertEquals(0,count("teleported"));}
 }
