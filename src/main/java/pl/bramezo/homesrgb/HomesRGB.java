@@ -46,7 +46,7 @@ public final class HomesRGB extends JavaPlugin implements Listener {
     private static final LegacyComponentSerializer LEGACY = LegacyComponentSerializer.builder().character('§').hexColors().build();
     private File homesFile; private YamlConfiguration homes;
     private final Map<UUID, BukkitTask> pendingTeleports = new HashMap<>();
-    private final Map<UUID, org.bukkit.Location> pendingOrigins = new HashMap<>();
+    private final Map<UUID, Location> pendingOrigins = new HashMap<>();
     private final Map<UUID, Integer> guiPages = new HashMap<>();
 
     /**
@@ -81,7 +81,7 @@ public final class HomesRGB extends JavaPlugin implements Listener {
     /**
      * With case-insensitive matching, the first key in section order wins.
      */
-    private String findHomeKey(org.bukkit.configuration.ConfigurationSection sec,String name){if(sec==null)return null;boolean insensitive=getConfig().getBoolean("settings.case-insensitive",true);for(String key:sec.getKeys(false)){if(insensitive?key.equalsIgnoreCase(name):key.equals(name))return key;}return null;}
+    private String findHomeKey(ConfigurationSection sec,String name){if(sec==null)return null;boolean insensitive=getConfig().getBoolean("settings.case-insensitive",true);for(String key:sec.getKeys(false)){if(insensitive?key.equalsIgnoreCase(name):key.equals(name))return key;}return null;}
     private Location getHome(Player p,String name){String key=findHomeKey(homes.getConfigurationSection("players."+p.getUniqueId()),name);if(key==null)return null;String path="players."+p.getUniqueId()+"."+key;World w=Bukkit.getWorld(homes.getString(path+".world",""));if(w==null)return null;return new Location(w,homes.getDouble(path+".x"),homes.getDouble(path+".y"),homes.getDouble(path+".z"),(float)homes.getDouble(path+".yaw"),(float)homes.getDouble(path+".pitch"));}
     /**
      * The lookup runs first so the message uses the stored key's casing. Any earlier pending
