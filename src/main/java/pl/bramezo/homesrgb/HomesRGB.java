@@ -94,7 +94,7 @@ public final class HomesRGB extends JavaPlugin implements Listener {
      * The delimiter holds colour tags, so each comma shows in #b56bff and every name after the
      * first in white.
      */
-    private void listHomes(Player p){var sec=homes.getConfigurationSection("players."+p.getUniqueId());if(sec==null||sec.getKeys(false).isEmpty()){tell(p,"no-homes");return;}StringJoiner names=new StringJoiner("#b56bff, #ffffff");for(String n:sec.getKeys(false))names.add(n);message(p,"{names}".replace("{names}",names.toString()));}
+    private void listHomes(Player p){var sec=homes.getConfigurationSection("players."+p.getUniqueId());if(sec==null||sec.getKeys(false).isEmpty()){tell(p,"no-homes");return;}StringJoiner names=new StringJoiner("#b56bff, #ffffff");for(String n:sec.getKeys(false))names.add(n);message(p,names.toString());}
 
     private void openHomes(Player p){
         var sec=homes.getConfigurationSection("players."+p.getUniqueId());
